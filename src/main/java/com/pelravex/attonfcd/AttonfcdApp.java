@@ -13,6 +13,7 @@ import com.pelravex.attonfcd.cli.CLI;
 import com.pelravex.attonfcd.images.LoadImageException;
 import com.pelravex.attonfcd.logging.AttoErrorManager;
 import com.pelravex.attonfcd.logging.LogFormatter;
+import com.pelravex.attonfcd.logging.PopupHandler;
 import com.pelravex.attonfcd.protocol.AlertService;
 import com.pelravex.attonfcd.session.SessionMonitor;
 import com.pelravex.attonfcd.statusbar.IconManager;
@@ -449,5 +450,10 @@ public class AttonfcdApp {
 			// File logging is optional; if it fails, only the console handler stays attached.
 			LOGGER.log(Level.SEVERE, "Error initializing the file handler", ioe);
 		}
+
+		// Severe errors also reach the user as an error dialog
+		final Handler popupHandler = new PopupHandler();
+		popupHandler.setLevel(Level.SEVERE);
+		LOGGER.addHandler(popupHandler);
 	}
 }

@@ -8,17 +8,17 @@ import java.util.logging.LogRecord;
  * A very simplistic {@linkplain java.util.logging.ErrorManager} implementation 
  * that produces all errors to the command line.
  */
-public class ErrorManager extends java.util.logging.ErrorManager
+public class AttoErrorManager extends java.util.logging.ErrorManager
 {
     // An instance of this class
-    private static final ErrorManager INSTANCE = new ErrorManager();
+    private static final AttoErrorManager INSTANCE = new AttoErrorManager();
     
     // The console handler
     private final ConsoleHandler console;
 
 
     // Singleton constructor
-    private ErrorManager() 
+    private AttoErrorManager() 
     {
         console = new ConsoleHandler();
     }
@@ -52,9 +52,9 @@ public class ErrorManager extends java.util.logging.ErrorManager
     /**
      * Accesses an instance of this singleton class.
      * 
-     * @return an instance of {@code ErrorManager}.
+     * @return an instance of {@code AttoErrorManager}.
      */
-    public static ErrorManager getInstance()
+    public static AttoErrorManager getInstance()
     {
         return INSTANCE;
     }
