@@ -10,7 +10,7 @@
  */
 package com.pelravex.attonfcd.popups;
 
-import com.pelravex.attonfcd.images.ImageCache;
+import com.pelravex.attonfcd.statusbar.icons.IconCache;
 import com.pelravex.attonfcd.protocol.PopupData;
 
 import java.awt.Dimension;
@@ -140,7 +140,7 @@ public class PopupDialog
       }
     });
     
-    frame.setIconImage(ImageCache.getSmallAttoIcon().getImage());
+    frame.setIconImage(IconCache.getAttoIcon16().getImage());
     frame.add(mainPanel);
     // pack sizes the frame from the panels' preferred sizes, and setLocationRelativeTo(null) then
     // centres it on the screen.

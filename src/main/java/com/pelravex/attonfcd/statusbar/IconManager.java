@@ -1,6 +1,6 @@
 package com.pelravex.attonfcd.statusbar;
 
-import com.pelravex.attonfcd.images.ImageCache;
+import com.pelravex.attonfcd.statusbar.icons.IconCache;
 import com.pelravex.attonfcd.images.LoadImageException;
 import com.pelravex.system.OperatingSystem;
 
@@ -52,10 +52,10 @@ public final class IconManager {
     private IconManager() throws LoadImageException {
         // Windows uses the small icons and every other system the large ones, for both icon
         // fields.
-        applicationIcon = OperatingSystem.getInstance().isWindows() ? ImageCache.getSmallAttoIcon()
-                : ImageCache.getLargeAttoIcon();
-        warningIcon = OperatingSystem.getInstance().isWindows() ? ImageCache.getSmallWarningIcon()
-                : ImageCache.getLargeWarningIcon();
+        applicationIcon = OperatingSystem.getInstance().isWindows() ? IconCache.getAttoIcon16()
+                : IconCache.getAttoIcon24();
+        warningIcon = OperatingSystem.getInstance().isWindows() ? IconCache.getWarningIcon16()
+                : IconCache.getWarningIcon24();
         // Both loads happen before either null check, and a missing icon throws before the
         // executor thread is created.
         if (applicationIcon == null) {

@@ -2,7 +2,7 @@ package com.pelravex.attonfcd.statusbar.menu;
 
 import com.pelravex.attonfcd.AttonfcdApp;
 import com.pelravex.attonfcd.VersionManager;
-import com.pelravex.attonfcd.images.ImageCache;
+import com.pelravex.attonfcd.statusbar.icons.IconCache;
 import com.pelravex.system.OperatingSystem;
 
 import java.awt.Color;
@@ -75,7 +75,7 @@ class AboutMenuItem extends MenuItem implements ActionListener {
         aboutBox.setLocationRelativeTo(null);
         aboutBox.setResizable(false);
         aboutBox.setAlwaysOnTop(true);
-        aboutBox.setIconImage(ImageCache.getSmallAttoIcon().getImage());
+        aboutBox.setIconImage(IconCache.getAttoIcon16().getImage());
     }
 
     /**
@@ -92,7 +92,7 @@ class AboutMenuItem extends MenuItem implements ActionListener {
      * @return the panel that will contain the ATTO Technology image.
      */
     private JPanel createIconPanel() {
-        JLabel iconLabel = new JLabel(ImageCache.getAttoBillboardImage());
+        JLabel iconLabel = new JLabel(IconCache.getAttoLogoIcon());
         JPanel iconPanel = new JPanel(new GridBagLayout());
         // A gridwidth and gridheight of 0 equal GridBagConstraints.REMAINDER, so the image is the
         // last cell of its row and column.
