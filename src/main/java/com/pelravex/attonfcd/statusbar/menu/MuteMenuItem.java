@@ -2,10 +2,10 @@ package com.pelravex.attonfcd.statusbar.menu;
 
 import com.pelravex.attonfcd.images.LoadImageException;
 import com.pelravex.attonfcd.statusbar.IconManager;
-import com.pelravex.service.AlertPacket;
-import com.pelravex.service.AlertService;
-import com.pelravex.service.BeepData;
-import com.pelravex.service.PacketListener;
+import com.pelravex.attonfcd.protocol.AlertPacket;
+import com.pelravex.attonfcd.protocol.AlertService;
+import com.pelravex.attonfcd.protocol.BeepData;
+import com.pelravex.attonfcd.protocol.PacketListener;
 
 import java.awt.MenuItem;
 import java.awt.event.ActionEvent;
