@@ -1,11 +1,11 @@
 package com.pelravex.attonfcd.cli;
 
 import com.pelravex.attonfcd.VersionManager;
-import com.pelravex.service.AlertPacket;
-import com.pelravex.service.AlertService;
-import com.pelravex.service.TestBeepData;
-import com.pelravex.service.popups.PopupData2;
-import com.pelravex.service.popups.PopupLevel;
+import com.pelravex.attonfcd.protocol.AlertPacket;
+import com.pelravex.attonfcd.protocol.AlertService;
+import com.pelravex.attonfcd.protocol.TestBeepData;
+import com.pelravex.attonfcd.protocol.PopupData2;
+import com.pelravex.attonfcd.protocol.PopupLevel;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;

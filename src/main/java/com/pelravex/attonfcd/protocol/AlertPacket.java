@@ -130,6 +130,15 @@ public class AlertPacket
     }
   }
 
+  /**
+   * Views the payload in the PopupData2 layout and marks the packet with that layout's version.
+   */
+  public final PopupData2 asPopupData2()
+  {
+    asAlertPacketHeader().setVersion(AlertPacketHeader.AP_VERSION_1);
+    return new PopupData2(buffer, CMD_DATA_OFFSET);
+  }
+
   public static final int getHeaderSize()
   {
     return AlertPacketHeader.getSize();

@@ -158,8 +158,8 @@ public class AlertService
     switch (apPacket.asAlertPacketHeader().getOpCode())
     {
     case(AlertPacketHeader.OPCODE_POPUP):
-      // Popup packets use the current version, all others version 1
-      apPacket.asAlertPacketHeader().setVersion(AlertPacketHeader.AP_VERSION_CURR);
+      // Popup packets keep the version of the layout their payload was written in, all others
+      // use version 1
       break;
 
     default:

@@ -12,7 +12,7 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.util.Date;
 
-class PopupData2 implements PopupData
+public class PopupData2 implements PopupData
 {
     /**
      * The 21-byte header plus one byte; the strings extend the record by their combined lengths.
