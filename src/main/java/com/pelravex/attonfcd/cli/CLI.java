@@ -210,11 +210,11 @@ public class CLI
             message = args[2];
         }
 
-        // 22 fixed bytes plus the string lengths. For example, message "hello" with no adapter or
+        // 22 fixed bytes plus the encoded string lengths. For example, message "hello" with no adapter or
         // address gives 22 + 5 = 27.
-        int length = 22 + message.length()
-                + (adapter != null ? adapter.length() : 0)
-                + (address != null ? address.length() : 0);
+        int length = 22 + message.getBytes().length
+                + (adapter != null ? adapter.getBytes().length : 0)
+                + (address != null ? address.getBytes().length : 0);
 
         // Create the popup packet.
         AlertPacket packet = new AlertPacket((byte) 4, length);
@@ -312,7 +312,7 @@ public class CLI
     private static void sendPacket(AlertPacket apPacket)
     {
         // Each send opens and releases the service. An init failure exits with 1; any other
-        // exception is printed and the send is not retried.
+        // exception is printed, the service released and the send not retried.
         try
         {
             // Get the alert service instance.
@@ -328,6 +328,7 @@ public class CLI
         catch (Exception e)
         {
             e.printStackTrace();
+            AlertService.getInstance().release();
         }
     }
 

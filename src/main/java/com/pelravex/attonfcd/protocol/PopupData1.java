@@ -104,10 +104,10 @@ class PopupData1 implements PopupData
             throw new IllegalArgumentException("The input message cannot be null" +
                                                "or the empty string");
 
-        // The length field holds the char count, and put copies that many bytes of the
-        // default-charset encoding starting at byte 5.
-        buffer.putInt(offset + MSG_LEN_OFFSET, msg.length());
+        // The length field holds the byte count of the default-charset encoding, and put copies
+        // those bytes starting at byte 5.
+        buffer.putInt(offset + MSG_LEN_OFFSET, msg.getBytes().length);
         buffer.position(offset + MSG_OFFSET);
-        buffer.put(msg.getBytes(), 0, msg.length());
+        buffer.put(msg.getBytes());
     }
 }

@@ -152,20 +152,20 @@ class PopupData3 implements PopupData
         // where the later strings are written.
         if (adapter != null)
         {
-            buffer.putInt(offset + ADAPTER_LENGTH_OFFSET, adapter.length());
+            buffer.putInt(offset + ADAPTER_LENGTH_OFFSET, adapter.getBytes().length);
             buffer.position(offset + STRINGS_OFFSET);
             buffer.put(adapter.getBytes());
         }
 
         if (addr != null)
         {
-            buffer.putInt(offset + ADDRESS_LENGTH_OFFSET, addr.length());
+            buffer.putInt(offset + ADDRESS_LENGTH_OFFSET, addr.getBytes().length);
             buffer.position(offset + STRINGS_OFFSET + getAdapterStringLength());
             buffer.put(addr.getBytes());
         }
 
         // The message goes last because its start depends on both earlier lengths.
-        buffer.putInt(offset + MESSAGE_LENGTH_OFFSET, msg.length());
+        buffer.putInt(offset + MESSAGE_LENGTH_OFFSET, msg.getBytes().length);
         buffer.position(offset + STRINGS_OFFSET +
                                  getAdapterStringLength() + getAddressStringLength());
         buffer.put(msg.getBytes());

@@ -46,6 +46,15 @@ public class CLIPopupTest
       assertEquals("adapter0", data.getAdapterString());
       assertEquals("addr1", data.getAddressString());
       assertEquals("disk failed", data.getMessageString());
+
+      // Strings that encode to more than one byte per char still arrive whole.
+      CLI.handleCommandLineArguments(new String[] {"-p", "info", "Adaptér", "Größe", "Überhitzt"});
+      receiver.receive(datagram);
+      data = new AlertPacket(ByteBuffer.wrap(Arrays.copyOf(datagram.getData(),
+          datagram.getLength())).order(ByteOrder.LITTLE_ENDIAN)).asPopupData();
+      assertEquals("Adaptér", data.getAdapterString());
+      assertEquals("Größe", data.getAddressString());
+      assertEquals("Überhitzt", data.getMessageString());
     }
   }
 }
