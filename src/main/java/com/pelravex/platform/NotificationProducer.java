@@ -155,6 +155,8 @@ public class NotificationProducer
     	JDialog popup = pane.createDialog(parent, title);
     	popup.setIconImage(getFrameIcon());
     	popup.setVisible(true);
+    	popup.dispose();
+    	parent.dispose();
     	// For YES_NO_OPTION the chosen value is an Integer option code; YES_OPTION is 0.
     	Integer choice = (Integer) pane.getValue();
         // The value is null when the dialog was closed without choosing an option.
@@ -231,10 +233,10 @@ public class NotificationProducer
         {
             public void actionPerformed(ActionEvent e) 
             {
-            	// yesAction runs before the frame is hidden, so if it throws, the frame stays
+            	// yesAction runs before the frame is disposed, so if it throws, the frame stays
             	// visible.
             	yesAction.actionPerformed(e);
-                popup.setVisible(false);
+                popup.dispose();
             }
         });
         // Create the "No" button.
@@ -242,7 +244,7 @@ public class NotificationProducer
         {
             public void actionPerformed(ActionEvent e) 
             {
-                popup.setVisible(false);
+                popup.dispose();
             }
         });
         noButton.setSelected(true);
@@ -368,6 +370,8 @@ public class NotificationProducer
     	// The dialog is modal, so on the event dispatch thread this call blocks until the dialog
     	// is closed.
     	popup.setVisible(true);
+    	popup.dispose();
+    	parent.dispose();
     }
     
     /**
@@ -442,7 +446,7 @@ public class NotificationProducer
         {
             public void actionPerformed(ActionEvent e) 
             {
-                popup.setVisible(false);
+                popup.dispose();
             }
         });
         okButton.setSelected(true);
