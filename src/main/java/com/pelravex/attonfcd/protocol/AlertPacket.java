@@ -184,7 +184,7 @@ public class AlertPacket
 
     case(AlertPacketHeader.OPCODE_POPUP):
       sb.append(" - ");
-      sb.append(asPopupData().toString());
+      sb.append(asPopupData());
       break;
 
     default:

@@ -244,6 +244,10 @@ public class AlertService
     {
       // A failure is logged, shown in a blocking error dialog, and reported as false.
       getLogger().log(Level.WARNING, "Unable to open and configure the socket", ioe);
+      if (socket != null)
+      {
+        socket.close();
+      }
       displayErrorMessage(ioe.getMessage());
       return false;
     }

@@ -97,8 +97,8 @@ public class SessionMonitor extends NativeLibraryUser {
      *             if an error occurs loading the native library into memory.
      */
     public boolean init() throws IOException, UnsatisfiedLinkError {
-        // Repeat calls return true without extracting the library again or starting the thread a
-        // second time.
+        // Repeat calls after a successful init return true without extracting the library again or
+        // starting the thread a second time.
         if (initialized) {
             return true;
         }
@@ -109,7 +109,6 @@ public class SessionMonitor extends NativeLibraryUser {
         } else {
             super.extractLibrary(true, false);
         }
-        initialized = true;
         // The error code is read on the calling thread, which is the thread that ran nativeInit.
         if (!nativeInit()) {
             getLogger().log(
@@ -121,6 +120,7 @@ public class SessionMonitor extends NativeLibraryUser {
         }
         // Started only after nativeInit succeeded, since nativeRun returns an error on a service
         // that was not initialized.
+        initialized = true;
         monitorThread.start();
         return true;
     }
