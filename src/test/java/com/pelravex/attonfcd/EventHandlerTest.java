@@ -96,8 +96,8 @@ public class EventHandlerTest
   /** Builds a popup the way the command line does. */
   private static AlertPacket popup(String adapter, String address, String message)
   {
-    int length = 22 + message.length() + (adapter != null ? adapter.length() : 0)
-        + (address != null ? address.length() : 0);
+    int length = 22 + message.getBytes().length + (adapter != null ? adapter.getBytes().length : 0)
+        + (address != null ? address.getBytes().length : 0);
     AlertPacket packet = new AlertPacket((byte) 4, length);
     PopupData data = packet.asPopupData2();
     data.setLevel(PopupLevel.LOG_WARNING);

@@ -210,8 +210,8 @@ public class CLI
             message = args[2];
         }
 
-        // 22 fixed bytes plus the encoded string lengths. For example, message "hello" with no adapter or
-        // address gives 22 + 5 = 27.
+        // 22 fixed bytes plus the encoded string lengths. For example, message "hello" with no
+        // adapter or address gives 22 + 5 = 27.
         int length = 22 + message.getBytes().length
                 + (adapter != null ? adapter.getBytes().length : 0)
                 + (address != null ? address.getBytes().length : 0);

@@ -106,8 +106,9 @@ class PopupData1 implements PopupData
 
         // The length field holds the byte count of the default-charset encoding, and put copies
         // those bytes starting at byte 5.
-        buffer.putInt(offset + MSG_LEN_OFFSET, msg.getBytes().length);
+        byte[] msgBytes = msg.getBytes();
+        buffer.putInt(offset + MSG_LEN_OFFSET, msgBytes.length);
         buffer.position(offset + MSG_OFFSET);
-        buffer.put(msg.getBytes());
+        buffer.put(msgBytes);
     }
 }

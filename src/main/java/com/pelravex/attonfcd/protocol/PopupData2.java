@@ -139,23 +139,26 @@ public class PopupData2 implements PopupData
         // length still decides where the later strings go.
         if (adapter != null)
         {
-            buffer.putInt(offset + ADAPTER_LENGTH_OFFSET, adapter.getBytes().length);
+            byte[] adapterBytes = adapter.getBytes();
+            buffer.putInt(offset + ADAPTER_LENGTH_OFFSET, adapterBytes.length);
             buffer.position(offset + STRINGS_OFFSET);
-            buffer.put(adapter.getBytes());
+            buffer.put(adapterBytes);
         }
 
         if (addr != null)
         {
-            buffer.putInt(offset + ADDRESS_LENGTH_OFFSET, addr.getBytes().length);
+            byte[] addrBytes = addr.getBytes();
+            buffer.putInt(offset + ADDRESS_LENGTH_OFFSET, addrBytes.length);
             // Reads back the adapter length, just written or already stored, to place the address.
             buffer.position(offset + STRINGS_OFFSET + getAdapterStringLength());
-            buffer.put(addr.getBytes());
+            buffer.put(addrBytes);
         }
 
         // The message is written last because its start depends on both earlier lengths.
-        buffer.putInt(offset + MESSAGE_LENGTH_OFFSET, msg.getBytes().length);
+        byte[] msgBytes = msg.getBytes();
+        buffer.putInt(offset + MESSAGE_LENGTH_OFFSET, msgBytes.length);
         buffer.position(offset + STRINGS_OFFSET +
                                  getAdapterStringLength() + getAddressStringLength());
-        buffer.put(msg.getBytes());
+        buffer.put(msgBytes);
     }
 }

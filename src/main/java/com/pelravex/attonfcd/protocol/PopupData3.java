@@ -152,22 +152,25 @@ class PopupData3 implements PopupData
         // where the later strings are written.
         if (adapter != null)
         {
-            buffer.putInt(offset + ADAPTER_LENGTH_OFFSET, adapter.getBytes().length);
+            byte[] adapterBytes = adapter.getBytes();
+            buffer.putInt(offset + ADAPTER_LENGTH_OFFSET, adapterBytes.length);
             buffer.position(offset + STRINGS_OFFSET);
-            buffer.put(adapter.getBytes());
+            buffer.put(adapterBytes);
         }
 
         if (addr != null)
         {
-            buffer.putInt(offset + ADDRESS_LENGTH_OFFSET, addr.getBytes().length);
+            byte[] addrBytes = addr.getBytes();
+            buffer.putInt(offset + ADDRESS_LENGTH_OFFSET, addrBytes.length);
             buffer.position(offset + STRINGS_OFFSET + getAdapterStringLength());
-            buffer.put(addr.getBytes());
+            buffer.put(addrBytes);
         }
 
         // The message goes last because its start depends on both earlier lengths.
-        buffer.putInt(offset + MESSAGE_LENGTH_OFFSET, msg.getBytes().length);
+        byte[] msgBytes = msg.getBytes();
+        buffer.putInt(offset + MESSAGE_LENGTH_OFFSET, msgBytes.length);
         buffer.position(offset + STRINGS_OFFSET +
                                  getAdapterStringLength() + getAddressStringLength());
-        buffer.put(msg.getBytes());
+        buffer.put(msgBytes);
     }
 }
