@@ -12,6 +12,7 @@ import com.pelravex.attonfcd.config.Configuration;
 import com.pelravex.attonfcd.images.LoadImageException;
 import com.pelravex.attonfcd.popups.PopupDialog;
 import com.pelravex.attonfcd.protocol.AlertPacket;
+import com.pelravex.attonfcd.protocol.AlertPacketHeader;
 import com.pelravex.attonfcd.protocol.AlertService;
 import com.pelravex.attonfcd.protocol.PacketListener;
 import com.pelravex.attonfcd.protocol.PopupData;
@@ -134,16 +135,16 @@ public class EventHandler implements PacketListener, SessionListener {
 	public void packetReceived(final AlertPacket packet) {
 		// Any opcode not listed below is ignored.
 		switch (packet.asAlertPacketHeader().getOpCode()) {
-			case 1:
+			case AlertPacketHeader.OPCODE_BEEP:
 				// A plain beep always animates the icon and enables the mute menu item.
 				handleBeepPacket(true, false);
 				break;
-			case 2:
+			case AlertPacketHeader.OPCODE_TESTBEEP:
 				// A test beep animates only if the packet asks for it, and because test is true
 				// the mute menu item is never enabled.
 				handleBeepPacket(packet.asTestBeepData().shouldIconSwitch(), true);
 				break;
-			case 4:
+			case AlertPacketHeader.OPCODE_POPUP:
 				final PopupData pd = packet.asPopupData();
 				final PopupFlags pf = pd.getFlags();
 				// Example: a shutdown popup arrives and sets the flag; then a regular popup
@@ -162,11 +163,11 @@ public class EventHandler implements PacketListener, SessionListener {
 					popupDialog.setAlwaysOnTop(false);
 				}
 				break;
-			case 6:
+			case AlertPacketHeader.OPCODE_TERM:
 				// exit ends the JVM, so the break after it is never reached.
 				AttonfcdApp.exit(0);
 				break;
-			case 8:
+			case AlertPacketHeader.OPCODE_STOPICON:
 				try {
 					// This resets the icon through the singleton, not through the iconManager
 					// field. If loading the images fails, the mute menu item is still disabled.
@@ -240,9 +241,10 @@ public class EventHandler implements PacketListener, SessionListener {
 			// If the user has enabled the adapter buzzer, then send
 			// that packet
 			if (Configuration.getInstance().isAdapterBuzzerEnabled()) {
-				// A test beep replies with opcode 9 and a real beep with opcode 7, each carrying 0
-				// as the second constructor argument.
-				final AlertPacket packet = test ? new AlertPacket((byte) 9, 0) : new AlertPacket((byte) 7, 0);
+				// A test beep asks the adapter for a test buzz and a real beep for a real one, each
+				// with an empty payload.
+				final AlertPacket packet = test ? new AlertPacket(AlertPacketHeader.OPCODE_BEEPADAPTEST, 0)
+						: new AlertPacket(AlertPacketHeader.OPCODE_BEEPADAP, 0);
 				AlertService.getInstance().sendPacket(packet);
 			}
 		}

@@ -2,6 +2,7 @@ package com.pelravex.attonfcd.cli;
 
 import com.pelravex.attonfcd.VersionManager;
 import com.pelravex.attonfcd.protocol.AlertPacket;
+import com.pelravex.attonfcd.protocol.AlertPacketHeader;
 import com.pelravex.attonfcd.protocol.AlertService;
 import com.pelravex.attonfcd.protocol.TestBeepData;
 import com.pelravex.attonfcd.protocol.PopupData2;
@@ -121,7 +122,7 @@ public class CLI
     private static void handleAudible(String[] args)
     {
         // Create an audible packet.
-        AlertPacket packet = new AlertPacket((byte) 1, 12);
+        AlertPacket packet = new AlertPacket(AlertPacketHeader.OPCODE_BEEP, AlertPacket.getBeepDataPayloadSize());
 
         // Send the packet.
         sendPacket(packet);
@@ -136,7 +137,8 @@ public class CLI
     private static void handleTestAudible(String[] args)
     {
         // Create a audible test packet.
-        AlertPacket packet = new AlertPacket((byte) 2, 5);
+        AlertPacket packet = new AlertPacket(AlertPacketHeader.OPCODE_TESTBEEP,
+                AlertPacket.getTestBeepDataPayloadSize());
         // The data view writes into this same packet, so changing it alters every later send.
         TestBeepData data = packet.asTestBeepData();
         data.setIconSwitch(true);
@@ -210,14 +212,14 @@ public class CLI
             message = args[2];
         }
 
-        // 22 fixed bytes plus the encoded string lengths. For example, message "hello" with no
+        // PopupData2's 22 fixed bytes plus the encoded string lengths. For example, message "hello" with no
         // adapter or address gives 22 + 5 = 27.
-        int length = 22 + message.getBytes().length
+        int length = PopupData2.getSize() + message.getBytes().length
                 + (adapter != null ? adapter.getBytes().length : 0)
                 + (address != null ? address.getBytes().length : 0);
 
         // Create the popup packet.
-        AlertPacket packet = new AlertPacket((byte) 4, length);
+        AlertPacket packet = new AlertPacket(AlertPacketHeader.OPCODE_POPUP, length);
         PopupData2 data = packet.asPopupData2();
         data.setLevel(level);
         data.setTimestamp(new Date());
@@ -236,7 +238,7 @@ public class CLI
     private static void handlePing(String[] args)
     {
         // Create a ping packet.
-        AlertPacket packet = new AlertPacket((byte) 5, 0);
+        AlertPacket packet = new AlertPacket(AlertPacketHeader.OPCODE_PING, 0);
 
         // Send the packet.
         sendPacket(packet);
@@ -251,7 +253,7 @@ public class CLI
     private static void handleTerminate(String[] args)
     {
         ProcessManager pm = new ProcessManager();
-        AlertPacket pkt = new AlertPacket((byte) 6, 0);
+        AlertPacket pkt = new AlertPacket(AlertPacketHeader.OPCODE_TERM, 0);
 
         try
         {

@@ -22,5 +22,5 @@ public class PopupFlags
 
     public int getValue() { return flagsValue; }
 
-    public boolean isShutdownSet() { return ((flagsValue & 0x01) != 0); }
+    public boolean isShutdownSet() { return ((flagsValue & POPUP_FLAG_SDWN) != 0); }
 }

@@ -3,6 +3,7 @@ package com.pelravex.attonfcd.statusbar.menu;
 import com.pelravex.attonfcd.images.LoadImageException;
 import com.pelravex.attonfcd.statusbar.IconManager;
 import com.pelravex.attonfcd.protocol.AlertPacket;
+import com.pelravex.attonfcd.protocol.AlertPacketHeader;
 import com.pelravex.attonfcd.protocol.AlertService;
 import com.pelravex.attonfcd.protocol.BeepData;
 import com.pelravex.attonfcd.protocol.PacketListener;
@@ -55,8 +56,9 @@ class MuteMenuItem extends MenuItem implements ActionListener {
             IconManager.getInstance().setApplicationIcon();
         } catch (LoadImageException lie) {
         }
-        // category 3, opcode 12: mute the current tone
-        AlertPacket packet = new AlertPacket((byte) 3, 12);
+        // A stop-beep packet mutes the current tone
+        AlertPacket packet = new AlertPacket(AlertPacketHeader.OPCODE_STOPBEEP,
+                AlertPacket.getBeepDataPayloadSize());
         BeepData beepData = packet.asBeepData();
         // Duration 0 with the latest tracked sequence number, which stays 0 until a beep packet
         // arrives.
@@ -78,7 +80,7 @@ class MuteMenuItem extends MenuItem implements ActionListener {
         @Override
         public void packetReceived(AlertPacket packet) {
             switch (packet.asAlertPacketHeader().getOpCode()) {
-            case 1:
+            case AlertPacketHeader.OPCODE_BEEP:
                 BeepData bd = packet.asBeepData();
                 long sn = bd.getSequenceNumber();
                 // seqnum only grows: from 7, an incoming 5 leaves 7 and an incoming 9 sets 9.
@@ -86,8 +88,8 @@ class MuteMenuItem extends MenuItem implements ActionListener {
                     seqnum = Math.max(seqnum, sn);
                 }
                 break;
-            case 8:
-                // Opcode 8 resets the tracked number to 0 so later, lower numbers are accepted
+            case AlertPacketHeader.OPCODE_STOPICON:
+                // A stop-icon packet resets the tracked number to 0 so later, lower numbers are accepted
                 // again.
                 seqnum = 0;
                 break;
