@@ -41,7 +41,7 @@ public class IconCache
      * for the life of the class.
      */
     private static final Map<String, ImageIcon> ICON_CACHE =
-        (Map<String, ImageIcon>) Collections.synchronizedMap(new HashMap<String, ImageIcon>());
+        Collections.synchronizedMap(new HashMap<String, ImageIcon>());
 
     
     // Static methods only, so make the constructor private to prevent instantiation.
@@ -58,7 +58,7 @@ public class IconCache
         // Every getter follows this pattern. It looks up the cache, and on a miss it loads the
         // file and stores it. The returned icon is shared by every caller, so changing it, for
         // example with setImage, changes it wherever it is shown.
-        ImageIcon attoIcon16 = (ImageIcon) ICON_CACHE.get(ATTO_ICON_16);
+        ImageIcon attoIcon16 = ICON_CACHE.get(ATTO_ICON_16);
         if (attoIcon16 == null)
         {
             URL url = IconCache.class.getResource(LOCATION + ATTO_ICON_16);
@@ -79,7 +79,7 @@ public class IconCache
     public static ImageIcon getAttoIcon22()
     {
         // NotificationProducer.getFrameIcon picks this 22x22 variant on Mac OS X.
-        ImageIcon attoIcon22 = (ImageIcon) ICON_CACHE.get(ATTO_ICON_22);
+        ImageIcon attoIcon22 = ICON_CACHE.get(ATTO_ICON_22);
         if (attoIcon22 == null)
         {
             URL url = IconCache.class.getResource(LOCATION + ATTO_ICON_22);
@@ -98,7 +98,7 @@ public class IconCache
     {
         // This 24x24 variant is the frame icon used on systems that are neither Windows nor Mac OS
         // X.
-        ImageIcon attoIcon24 = (ImageIcon) ICON_CACHE.get(ATTO_ICON_24);
+        ImageIcon attoIcon24 = ICON_CACHE.get(ATTO_ICON_24);
         if (attoIcon24 == null)
         {
             URL url = IconCache.class.getResource(LOCATION + ATTO_ICON_24);
@@ -116,7 +116,7 @@ public class IconCache
     public static ImageIcon getAttoIconBw16()
     {
         // The B/W variants use the same lazy pattern, each under its own key.
-        ImageIcon attoIconBw16 = (ImageIcon) ICON_CACHE.get(ATTO_ICON_BW_16);
+        ImageIcon attoIconBw16 = ICON_CACHE.get(ATTO_ICON_BW_16);
         if (attoIconBw16 == null)
         {
             URL url = IconCache.class.getResource(LOCATION + ATTO_ICON_BW_16);
@@ -133,7 +133,7 @@ public class IconCache
      */
     public static ImageIcon getAttoIconBw22()
     {
-        ImageIcon attoIconBw22 = (ImageIcon) ICON_CACHE.get(ATTO_ICON_BW_22);
+        ImageIcon attoIconBw22 = ICON_CACHE.get(ATTO_ICON_BW_22);
         if (attoIconBw22 == null)
         {
             URL url = IconCache.class.getResource(LOCATION + ATTO_ICON_BW_22);
@@ -150,7 +150,7 @@ public class IconCache
      */
     public static ImageIcon getAttoIconBw24()
     {
-        ImageIcon attoIconBw24 = (ImageIcon) ICON_CACHE.get(ATTO_ICON_BW_24);
+        ImageIcon attoIconBw24 = ICON_CACHE.get(ATTO_ICON_BW_24);
         if (attoIconBw24 == null)
         {
             URL url = IconCache.class.getResource(LOCATION + ATTO_ICON_BW_24);
@@ -167,7 +167,7 @@ public class IconCache
      */
     public static ImageIcon getWarningIcon16()
     {
-        ImageIcon warningIcon16 = (ImageIcon) ICON_CACHE.get(WARNING_ICON_16);
+        ImageIcon warningIcon16 = ICON_CACHE.get(WARNING_ICON_16);
         if (warningIcon16 == null)
         {
             URL url = IconCache.class.getResource(LOCATION + WARNING_ICON_16);
@@ -184,7 +184,7 @@ public class IconCache
      */
     public static ImageIcon getWarningIcon22()
     {
-        ImageIcon warningIcon22 = (ImageIcon) ICON_CACHE.get(WARNING_ICON_22);
+        ImageIcon warningIcon22 = ICON_CACHE.get(WARNING_ICON_22);
         if (warningIcon22 == null)
         {
             URL url = IconCache.class.getResource(LOCATION + WARNING_ICON_22);
@@ -203,7 +203,7 @@ public class IconCache
     {
         // Each getter must pass its own constant both to getResource and to put; otherwise one
         // icon would be cached under another's key.
-        ImageIcon warningIcon24 = (ImageIcon) ICON_CACHE.get(WARNING_ICON_24);
+        ImageIcon warningIcon24 = ICON_CACHE.get(WARNING_ICON_24);
         if (warningIcon24 == null)
         {
             URL url = IconCache.class.getResource(LOCATION + WARNING_ICON_24);
@@ -222,7 +222,7 @@ public class IconCache
     {
         // The 42x42 icons (warning, error, info, question) are the icons NotificationProducer
         // shows beside the message text in its dialogs.
-        ImageIcon warningIcon42 = (ImageIcon) ICON_CACHE.get(WARNING_ICON_42);
+        ImageIcon warningIcon42 = ICON_CACHE.get(WARNING_ICON_42);
         if (warningIcon42 == null)
         {
             URL url = IconCache.class.getResource(LOCATION + WARNING_ICON_42);
@@ -239,7 +239,7 @@ public class IconCache
      */
     public static ImageIcon getWarningIconBw16()
     {
-        ImageIcon warningIconBw16 = (ImageIcon) ICON_CACHE.get(WARNING_ICON_BW_16);
+        ImageIcon warningIconBw16 = ICON_CACHE.get(WARNING_ICON_BW_16);
         if (warningIconBw16 == null)
         {
             URL url = IconCache.class.getResource(LOCATION + WARNING_ICON_BW_16);
@@ -256,7 +256,7 @@ public class IconCache
      */
     public static ImageIcon getWarningIconBw22()
     {
-        ImageIcon warningIconBw22 = (ImageIcon) ICON_CACHE.get(WARNING_ICON_BW_22);
+        ImageIcon warningIconBw22 = ICON_CACHE.get(WARNING_ICON_BW_22);
         if (warningIconBw22 == null)
         {
             URL url = IconCache.class.getResource(LOCATION + WARNING_ICON_BW_22);
@@ -273,7 +273,7 @@ public class IconCache
      */
     public static ImageIcon getWarningIconBw24()
     {
-        ImageIcon warningIconBw24 = (ImageIcon) ICON_CACHE.get(WARNING_ICON_BW_24);
+        ImageIcon warningIconBw24 = ICON_CACHE.get(WARNING_ICON_BW_24);
         if (warningIconBw24 == null)
         {
             URL url = IconCache.class.getResource(LOCATION + WARNING_ICON_BW_24);
@@ -291,7 +291,7 @@ public class IconCache
     public static ImageIcon getAttoLogoIcon()
     {
         // The logo has no size in its name; its dimensions are whatever the file holds.
-        ImageIcon attoLogo = (ImageIcon) ICON_CACHE.get(ATTO_LOGO_ICON);
+        ImageIcon attoLogo = ICON_CACHE.get(ATTO_LOGO_ICON);
         if (attoLogo == null)
         {
             URL url = IconCache.class.getResource(LOCATION + ATTO_LOGO_ICON);
@@ -308,7 +308,7 @@ public class IconCache
      */
     public static ImageIcon getErrorIcon42()
     {
-        ImageIcon errorIcon42 = (ImageIcon) ICON_CACHE.get(ERROR_ICON_42);
+        ImageIcon errorIcon42 = ICON_CACHE.get(ERROR_ICON_42);
         if (errorIcon42 == null)
         {
             URL url = IconCache.class.getResource(LOCATION + ERROR_ICON_42);
@@ -325,7 +325,7 @@ public class IconCache
      */
     public static ImageIcon getInfoIcon42()
     {
-        ImageIcon infoIcon42 = (ImageIcon) ICON_CACHE.get(INFO_ICON_42);
+        ImageIcon infoIcon42 = ICON_CACHE.get(INFO_ICON_42);
         if (infoIcon42 == null)
         {
             URL url = IconCache.class.getResource(LOCATION + INFO_ICON_42);
@@ -342,7 +342,7 @@ public class IconCache
      */
     public static ImageIcon getQuestionIcon42()
     {
-        ImageIcon questionIcon42 = (ImageIcon) ICON_CACHE.get(QUESTION_ICON_42);
+        ImageIcon questionIcon42 = ICON_CACHE.get(QUESTION_ICON_42);
         if (questionIcon42 == null)
         {
             URL url = IconCache.class.getResource(LOCATION + QUESTION_ICON_42);
