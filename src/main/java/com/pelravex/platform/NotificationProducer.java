@@ -291,12 +291,12 @@ public class NotificationProducer
                                                           0.0,
                                                           0.0,
                                                           GridBagConstraints.CENTER,
-                                                          0,
+                                                          GridBagConstraints.NONE,
                                                           new Insets(5, 5, 5, 5), 
                                                           0,
                                                           0));
-        // In the buttonPanel constraints above, fill 0 equals GridBagConstraints.NONE, so the
-        // buttons keep their preferred size and stay centred. pack and then
+        // With no fill in the buttonPanel constraints above, the buttons keep their preferred
+        // size and stay centred. pack and then
         // setLocationRelativeTo(null) must follow this add. Both depend on the content's preferred
         // size, and centring before pack would put an unsized frame's corner at the screen centre.
         popup.add(mainPanel);
@@ -479,7 +479,7 @@ public class NotificationProducer
                                                           0.0,
                                                           0.0,
                                                           GridBagConstraints.CENTER,
-                                                          0, 
+                                                          GridBagConstraints.NONE, 
                                                           new Insets(5, 5, 5, 5), 
                                                           0, 0));
         popup.add(mainPanel);
