@@ -365,11 +365,11 @@ public class AttonfcdApp {
 				// is logged and the exit continues.
 				final Process p = Runtime.getRuntime().exec(args);
 				p.waitFor();
-			} catch (Exception ioe) {
+			} catch (Exception e) {
 				LOGGER.log(
 						Level.SEVERE,
 						"An error occurred unloading the application normally"
-								+ " from launchctl", ioe);
+								+ " from launchctl", e);
 			}
 		}
 
