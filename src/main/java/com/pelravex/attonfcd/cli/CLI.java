@@ -122,7 +122,8 @@ public class CLI
     private static void handleAudible(String[] args)
     {
         // Create an audible packet.
-        AlertPacket packet = new AlertPacket(AlertPacketHeader.OPCODE_BEEP, AlertPacket.getBeepDataPayloadSize());
+        AlertPacket packet = new AlertPacket(AlertPacketHeader.OPCODE_BEEP,
+                AlertPacket.getBeepDataPayloadSize());
 
         // Send the packet.
         sendPacket(packet);
@@ -212,8 +213,8 @@ public class CLI
             message = args[2];
         }
 
-        // PopupData2's 22 fixed bytes plus the encoded string lengths. For example, message "hello" with no
-        // adapter or address gives 22 + 5 = 27.
+        // PopupData2's 22 fixed bytes plus the encoded string lengths. For example, message
+        // "hello" with no adapter or address gives 22 + 5 = 27.
         int length = PopupData2.getSize() + message.getBytes().length
                 + (adapter != null ? adapter.getBytes().length : 0)
                 + (address != null ? address.getBytes().length : 0);

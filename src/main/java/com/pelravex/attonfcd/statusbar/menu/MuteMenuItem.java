@@ -89,8 +89,8 @@ class MuteMenuItem extends MenuItem implements ActionListener {
                 }
                 break;
             case AlertPacketHeader.OPCODE_STOPICON:
-                // A stop-icon packet resets the tracked number to 0 so later, lower numbers are accepted
-                // again.
+                // A stop-icon packet resets the tracked number to 0 so later, lower numbers are
+                // accepted again.
                 seqnum = 0;
                 break;
             default:
